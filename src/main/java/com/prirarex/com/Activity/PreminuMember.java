@@ -788,8 +788,8 @@ public class PreminuMember extends BaseActivity implements PaymentResultListener
 
 
             JSONObject preFill = new JSONObject();
-            preFill.put("email", "" + session.getAlternateMobile());
-            preFill.put("contact", "" + session.getEmail());
+            preFill.put("email", "" + session.getEmail());
+            preFill.put("contact", "" + session.getAlternateMobile());
 
             options.put("prefill", preFill);
 

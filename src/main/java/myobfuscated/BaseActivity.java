@@ -1,0 +1,6 @@
+package myobfuscated;
+
+import android.app.Activity;
+
+public class BaseActivity extends Activity {
+}
