@@ -122,6 +122,7 @@ public class PreminuMemberTest {
 
     static File image(int bytes) throws Exception {
         File file = File.createTempFile("idcard", ".png");
+        file.deleteOnExit();
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", file);
         if (bytes > 0) {
             try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
