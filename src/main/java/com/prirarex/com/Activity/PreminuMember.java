@@ -31,8 +31,8 @@ import com.prirarex.com.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -163,7 +163,9 @@ public class PreminuMember extends BaseActivity implements PaymentResultListener
                         int fileSize = Integer.parseInt(String.valueOf(file_size));  // value in MB
 
                         if (fileSize < 3) {
-                            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(filePath));
+                            InputStream imageStream = getContentResolver().openInputStream(filePath);
+                            Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+                            imageStream.close();
                             String imagePath = bitmapToBase64(bitmap);
                             // The preview is decoded from the same Base64 string that is stored,
                             // so the image shown is the JPEG that will be uploaded.
@@ -193,13 +195,15 @@ public class PreminuMember extends BaseActivity implements PaymentResultListener
                     String sizeText = "" + fileSize;
                     if (fileSize < 3) {
                         try {
-                            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(filePath));
+                            InputStream imageStream = getContentResolver().openInputStream(filePath);
+                            Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+                            imageStream.close();
 
                             String imagePath = bitmapToBase64(bitmap);
                             byte[] imageByteArray = Base64.decode(imagePath.getBytes(), Base64.DEFAULT);
                             backImageView.setImageBitmap(BitmapFactory.decodeByteArray(imageByteArray, 0, imageByteArray.length));
                             backImage = imagePath;
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                     } else {
@@ -636,7 +640,7 @@ public class PreminuMember extends BaseActivity implements PaymentResultListener
 
 
                     //GET USER TALUKA
-                    if (!stateChosen) {
+                    if (!districtChosen) {
                         selectSpinnerItem(talukaspin, talukaList, PreminuMember.this.session.getTalukaId());
                     }
 

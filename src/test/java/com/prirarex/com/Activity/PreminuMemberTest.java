@@ -82,7 +82,7 @@ public class PreminuMemberTest {
         PreminuMember.frontImage = "";
         PreminuMember.backImage = "";
         registrationId = "R" + System.nanoTime();
-        session("RegistrationID", registrationId, "State", "Maharashtra", "District", "Nashik",
+        session("RegistrationID", registrationId, "State", "Maharashtra", "District", "Nashik", "Taluka", "Niphad",
                 "Username", "Asha Patel", "AlternateMobile", "9876543210", "HouseNo", "12",
                 "Society", "Shanti Nagar", "PinCode", "422001", "Landmark", "Near temple",
                 "Email", "asha@example.com");
