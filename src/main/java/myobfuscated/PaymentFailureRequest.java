@@ -1,5 +1,6 @@
 package myobfuscated;
 
+import com.android.volley.toolbox.StringRequest;
 import com.prirarex.com.Activity.PreminuMember;
 
 import java.util.HashMap;
@@ -8,7 +9,7 @@ import java.util.Map;
 /**
  * Records a failed payment for the session's registration id.
  */
-public class PaymentFailureRequest extends mh {
+public class PaymentFailureRequest extends StringRequest {
     private final PreminuMember activity;
 
     public PaymentFailureRequest(PreminuMember activity, int method, String url, PlanSuccessListener listener, PlanErrorListener errorListener) {
@@ -17,7 +18,7 @@ public class PaymentFailureRequest extends mh {
     }
 
     @Override
-    public Map<String, String> e() {
+    public Map<String, String> getParams() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("RegistrationID", "" + activity.session.getRegistrationId());
         return params;

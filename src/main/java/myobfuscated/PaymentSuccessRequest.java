@@ -1,5 +1,6 @@
 package myobfuscated;
 
+import com.android.volley.toolbox.StringRequest;
 import com.prirarex.com.Activity.PreminuMember;
 
 import java.util.HashMap;
@@ -8,7 +9,7 @@ import java.util.Map;
 /**
  * Records a paid membership: the session's registration id and the payment id.
  */
-public class PaymentSuccessRequest extends mh {
+public class PaymentSuccessRequest extends StringRequest {
     private final PreminuMember activity;
     private final String paymentId;
 
@@ -19,7 +20,7 @@ public class PaymentSuccessRequest extends mh {
     }
 
     @Override
-    public Map<String, String> e() {
+    public Map<String, String> getParams() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("RegistrationID", "" + activity.session.getRegistrationId());
         params.put("PaymentID", "" + paymentId);

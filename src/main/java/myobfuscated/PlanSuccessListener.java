@@ -2,12 +2,13 @@ package myobfuscated;
 
 import android.widget.Toast;
 
+import com.android.volley.Response;
 import com.prirarex.com.Activity.PreminuMember;
 
 /**
  * The failed payment was recorded: the user is told that the payment failed.
  */
-public class PlanSuccessListener implements VolleyCallbacks.Listener {
+public class PlanSuccessListener implements Response.Listener<String> {
     private final PreminuMember activity;
 
     public PlanSuccessListener(PreminuMember activity) {
@@ -15,7 +16,7 @@ public class PlanSuccessListener implements VolleyCallbacks.Listener {
     }
 
     @Override
-    public void onResponse(Object result) {
+    public void onResponse(String response) {
         Toast.makeText(activity, "Payment failed! Please try again.", Toast.LENGTH_SHORT).show();
     }
 }

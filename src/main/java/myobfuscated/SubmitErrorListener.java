@@ -2,9 +2,11 @@ package myobfuscated;
 
 import android.widget.Toast;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.prirarex.com.Activity.PreminuMember;
 
-public class SubmitErrorListener implements VolleyCallbacks.ErrorListener {
+public class SubmitErrorListener implements Response.ErrorListener {
     private final PreminuMember activity;
 
     public SubmitErrorListener(PreminuMember activity) {
@@ -12,7 +14,8 @@ public class SubmitErrorListener implements VolleyCallbacks.ErrorListener {
     }
 
     @Override
-    public void onErrorResponse(ErrorResponse error) {
-        Toast.makeText(activity, "Request failed: " + error.getMessage(), Toast.LENGTH_SHORT).show();
+    public void onErrorResponse(VolleyError error) {
+        String status = error.networkResponse == null ? "" : " (HTTP " + error.networkResponse.statusCode + ")";
+        Toast.makeText(activity, "Request failed: " + error + status, Toast.LENGTH_SHORT).show();
     }
 }

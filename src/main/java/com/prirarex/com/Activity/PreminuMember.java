@@ -23,6 +23,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.google.android.material.textfield.TextInputEditText;
 import com.razorpay.Checkout;
 import com.razorpay.PaymentResultListener;
@@ -41,10 +46,8 @@ import java.util.Map;
 
 import myobfuscated.FilePathUtil;
 import myobfuscated.ItemAdapter;
-import myobfuscated.ErrorResponse;
 import myobfuscated.VolleyHelper;
 import myobfuscated.BaseActivity;
-import myobfuscated.mh;
 import myobfuscated.SpinnerItem;
 import myobfuscated.SubmitSuccessListener;
 import myobfuscated.ApiUrls;
@@ -53,9 +56,7 @@ import myobfuscated.PaymentSuccessRequest;
 import myobfuscated.PlanSuccessListener;
 import myobfuscated.PlanErrorListener;
 import myobfuscated.SessionManager;
-import myobfuscated.xg;
 import myobfuscated.PaymentFailureRequest;
-import myobfuscated.VolleyCallbacks;
 import myobfuscated.ProgressDialogHelper;
 
 import org.json.JSONArray;
@@ -102,8 +103,8 @@ public class PreminuMember extends BaseActivity implements PaymentResultListener
 
     public ImageView frontImageView;
     public ImageView backImageView;
-    public mh request;
-    public xg requestQueue;
+    public StringRequest request;
+    public RequestQueue requestQueue;
     /**
      * requestUrl is static and is overwritten by each load method before its request is built.
      */
@@ -477,10 +478,9 @@ public class PreminuMember extends BaseActivity implements PaymentResultListener
         requestQueue = VolleyHelper.getQueue(PreminuMember.this);
 
         String url = ApiUrls.registrationUrl;
-        request = new mh(1 /* POST */, url + "", new VolleyCallbacks.Listener() {
+        request = new StringRequest(Request.Method.POST, url + "", new Response.Listener<String>() {
             @Override
-            public void onResponse(Object result) {
-                String response = (String) result;
+            public void onResponse(String response) {
                 // The dialog is dismissed on every parsed or unparsed response so it never stays
                 // open.
                 progressDialog.dialog.dismiss();
@@ -503,9 +503,9 @@ public class PreminuMember extends BaseActivity implements PaymentResultListener
                     e.printStackTrace();
                 }
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(ErrorResponse error) {
+            public void onErrorResponse(VolleyError error) {
                 // The dialog is dismissed on network errors as well; no message is shown to the
                 // user.
                 progressDialog.dialog.dismiss();
@@ -514,7 +514,7 @@ public class PreminuMember extends BaseActivity implements PaymentResultListener
         }) {
             // form fields sent with the request
             @Override
-            public Map<String, String> e() {
+            public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("FrontImagePath", "" + frontImage);
                 params.put("BackImagePath", "" + backImage);
@@ -531,7 +531,7 @@ public class PreminuMember extends BaseActivity implements PaymentResultListener
 
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void loadDistricts(String stateId) {
@@ -551,10 +551,9 @@ public class PreminuMember extends BaseActivity implements PaymentResultListener
 
         // requestQueue must already be set; loadStates and loadPlans assign it in onCreate before
         // any spinner selection can call this.
-        request = new mh(0 /* GET */, requestUrl, new VolleyCallbacks.Listener() {
+        request = new StringRequest(Request.Method.GET, requestUrl, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object result) {
-                String response = (String) result;
+            public void onResponse(String response) {
                 try {
                     // The list is cleared first so a reload replaces the old districts instead of
                     // appending to them.
@@ -586,15 +585,15 @@ public class PreminuMember extends BaseActivity implements PaymentResultListener
                     e.printStackTrace();
                 }
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(ErrorResponse error) {
+            public void onErrorResponse(VolleyError error) {
                 String errorText = "Error :" + error;
             }
         }) {
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void loadTalukas(String districtId) {
@@ -615,10 +614,9 @@ public class PreminuMember extends BaseActivity implements PaymentResultListener
 
 
         // Like loadDistricts, this reuses the requestQueue that loadStates or loadPlans assigned.
-        request = new mh(0 /* GET */, requestUrl, new VolleyCallbacks.Listener() {
+        request = new StringRequest(Request.Method.GET, requestUrl, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object result) {
-                String response = (String) result;
+            public void onResponse(String response) {
                 try {
                     // The list is cleared first for the same reason as the district list.
                     talukaList.clear();
@@ -649,15 +647,15 @@ public class PreminuMember extends BaseActivity implements PaymentResultListener
                     e.printStackTrace();
                 }
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(ErrorResponse error) {
+            public void onErrorResponse(VolleyError error) {
                 String errorText = "Error :" + error;
             }
         }) {
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void loadPlans() {
@@ -670,10 +668,9 @@ public class PreminuMember extends BaseActivity implements PaymentResultListener
         // The queue is fetched here as well because the plans request is issued independently of
         // the states request.
         requestQueue = VolleyHelper.getQueue(PreminuMember.this);
-        request = new mh(0 /* GET */, url, new VolleyCallbacks.Listener() {
+        request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object result) {
-                String response = (String) result;
+            public void onResponse(String response) {
                 try {
                     // planList is not cleared; plans are loaded once, from onCreate.
                     JSONArray jsonArray = new JSONArray(response);
@@ -697,15 +694,15 @@ public class PreminuMember extends BaseActivity implements PaymentResultListener
                     e.printStackTrace();
                 }
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(ErrorResponse error) {
+            public void onErrorResponse(VolleyError error) {
                 String errorText = "Error :" + error;
             }
         }) {
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
 
@@ -726,10 +723,9 @@ public class PreminuMember extends BaseActivity implements PaymentResultListener
 
         }
         requestQueue = VolleyHelper.getQueue(PreminuMember.this);
-        request = new mh(0 /* GET */, requestUrl, new VolleyCallbacks.Listener() {
+        request = new StringRequest(Request.Method.GET, requestUrl, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object result) {
-                String response = (String) result;
+            public void onResponse(String response) {
                 try {
                     JSONArray jsonArray = new JSONArray(response);
 
@@ -760,15 +756,15 @@ public class PreminuMember extends BaseActivity implements PaymentResultListener
                     e.printStackTrace();
                 }
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(ErrorResponse error) {
+            public void onErrorResponse(VolleyError error) {
                 String errorText = "Error :" + error;
             }
         }) {
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void startPayment() {
@@ -817,9 +813,9 @@ public class PreminuMember extends BaseActivity implements PaymentResultListener
         String registrationId = "" + session.getRegistrationId();
 
         String url = ApiUrls.paymentSuccessUrl;
-        request = new PaymentSuccessRequest( PreminuMember.this, 1 /* POST */, url + "", new SubmitSuccessListener(PreminuMember.this), new SubmitErrorListener(PreminuMember.this), s);
+        request = new PaymentSuccessRequest( PreminuMember.this, Request.Method.POST, url + "", new SubmitSuccessListener(PreminuMember.this), new SubmitErrorListener(PreminuMember.this), s);
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     /**
@@ -833,11 +829,11 @@ public class PreminuMember extends BaseActivity implements PaymentResultListener
         String email = "" + session.getRegistrationId();
 
         String url = ApiUrls.paymentFailureUrl;
-        request = new PaymentFailureRequest( PreminuMember.this, 1 /* POST */, url + "",
+        request = new PaymentFailureRequest( PreminuMember.this, Request.Method.POST, url + "",
                 new PlanSuccessListener(PreminuMember.this),
                 new PlanErrorListener(PreminuMember.this)
         );
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 }
