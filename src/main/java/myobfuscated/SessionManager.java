@@ -23,17 +23,17 @@ public class SessionManager {
     }
 
     /** The member's state, by name. */
-    public String getStateId() {
+    public String getStateName() {
         return pref.getString("State", null);
     }
 
     /** The member's district, by name. */
-    public String getDistrictId() {
+    public String getDistrictName() {
         return pref.getString("District", null);
     }
 
     /** The member's taluka, by name. */
-    public String getTalukaId() {
+    public String getTalukaName() {
         return pref.getString("Taluka", null);
     }
 

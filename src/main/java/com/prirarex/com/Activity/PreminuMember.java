@@ -306,8 +306,8 @@ public class PreminuMember extends BaseActivity implements PaymentResultListener
         district.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String stateID = districtList.get(position).id;
-                loadTalukas(stateID);
+                String districtID = districtList.get(position).id;
+                loadTalukas(districtID);
             }
 
             @Override
@@ -319,9 +319,9 @@ public class PreminuMember extends BaseActivity implements PaymentResultListener
         talukaspin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String stateID = talukaList.get(position).id;
+                String talukaID = talukaList.get(position).id;
                 // Ids are built from getInt in loadTalukas, so the text is always numeric here.
-                talukaId = Integer.parseInt(stateID);
+                talukaId = Integer.parseInt(talukaID);
             }
 
             @Override
@@ -577,7 +577,7 @@ public class PreminuMember extends BaseActivity implements PaymentResultListener
 
                     //GET USER DISTRICT
                     if (!districtChosen) {
-                        selectSpinnerItem(district, districtList, PreminuMember.this.session.getDistrictId());
+                        selectSpinnerItem(district, districtList, PreminuMember.this.session.getDistrictName());
                     }
 
 
@@ -626,10 +626,10 @@ public class PreminuMember extends BaseActivity implements PaymentResultListener
                         //JsonArray to JsonObject
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         SpinnerItem spinnerItem = new SpinnerItem();
-                        int districtId = jsonObject.getInt("TalukaID");
-                        String districtName = jsonObject.getString("TalukaName");
-                        spinnerItem.id = "" + districtId;
-                        spinnerItem.name = districtName;
+                        int id = jsonObject.getInt("TalukaID");
+                        String talukaName = jsonObject.getString("TalukaName");
+                        spinnerItem.id = "" + id;
+                        spinnerItem.name = talukaName;
                         talukaList.add(spinnerItem);
                     }
 
@@ -639,7 +639,7 @@ public class PreminuMember extends BaseActivity implements PaymentResultListener
 
                     //GET USER TALUKA
                     if (!districtChosen) {
-                        selectSpinnerItem(talukaspin, talukaList, PreminuMember.this.session.getTalukaId());
+                        selectSpinnerItem(talukaspin, talukaList, PreminuMember.this.session.getTalukaName());
                     }
 
 
@@ -745,7 +745,7 @@ public class PreminuMember extends BaseActivity implements PaymentResultListener
 
                     //GET USER STATE
                     if (!stateChosen) {
-                        selectSpinnerItem(spinner_stat, stateList, PreminuMember.this.session.getStateId());
+                        selectSpinnerItem(spinner_stat, stateList, PreminuMember.this.session.getStateName());
 
                     }
 
@@ -802,18 +802,17 @@ public class PreminuMember extends BaseActivity implements PaymentResultListener
 
 
     /**
-     * The string is the payment id from Checkout; it is passed with the success request for this
-     * registration.
+     * The payment id from Checkout is passed with the success request for this registration.
      */
     @Override
-    public void onPaymentSuccess(String s) {
-        String text = "" + s;
+    public void onPaymentSuccess(String paymentId) {
+        String text = "" + paymentId;
 
         requestQueue = VolleyHelper.getQueue(PreminuMember.this);
         String registrationId = "" + session.getRegistrationId();
 
         String url = ApiUrls.paymentSuccessUrl;
-        request = new PaymentSuccessRequest( PreminuMember.this, Request.Method.POST, url + "", new SubmitSuccessListener(PreminuMember.this), new SubmitErrorListener(PreminuMember.this), s);
+        request = new PaymentSuccessRequest( PreminuMember.this, Request.Method.POST, url + "", new SubmitSuccessListener(PreminuMember.this), new SubmitErrorListener(PreminuMember.this), paymentId);
 
         requestQueue.add(request);
     }
@@ -822,8 +821,8 @@ public class PreminuMember extends BaseActivity implements PaymentResultListener
      * The failure request is posted for the current registration whatever the error code.
      */
     @Override
-    public void onPaymentError(int i, String s) {
-        String text = "error code " + String.valueOf(i) + " -- Payment failed " + s.toString();
+    public void onPaymentError(int code, String description) {
+        String text = "error code " + String.valueOf(code) + " -- Payment failed " + description.toString();
 
         requestQueue = VolleyHelper.getQueue(PreminuMember.this);
         String email = "" + session.getRegistrationId();
