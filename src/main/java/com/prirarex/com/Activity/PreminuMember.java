@@ -1,6 +1,5 @@
 package com.prirarex.com.Activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -193,7 +192,6 @@ public class PreminuMember extends BaseActivity implements PaymentResultListener
                     File file = new File(imageFile);
                     long file_size = file.length() / 1048576;
                     int fileSize = Integer.parseInt(String.valueOf(file_size));      // value in MB
-                    String sizeText = "" + fileSize;
                     if (fileSize < 3) {
                         try {
                             InputStream imageStream = getContentResolver().openInputStream(filePath);
@@ -257,9 +255,8 @@ public class PreminuMember extends BaseActivity implements PaymentResultListener
         /*------initial state selection----*/
         spinner_stat.setSelection(HomeActivity.statePosition);
         /*----pick Image----*/
-        TextView text = (TextView) findViewById(R.id.front_image);
-        backImageView = (ImageView) findViewById(R.id.back_img);
-        frontImageView = (ImageView) findViewById(R.id.front_img);
+        backImageView = findViewById(R.id.back_img);
+        frontImageView = findViewById(R.id.front_img);
         frontImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -272,7 +269,6 @@ public class PreminuMember extends BaseActivity implements PaymentResultListener
         });
 
 
-        TextView text1 = (TextView) findViewById(R.id.back_image);
         backImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -477,15 +473,14 @@ public class PreminuMember extends BaseActivity implements PaymentResultListener
         progressDialog.show();
         requestQueue = VolleyHelper.getQueue(PreminuMember.this);
 
-        String url = ApiUrls.registrationUrl;
-        request = new StringRequest(Request.Method.POST, url + "", new Response.Listener<String>() {
+        request = new StringRequest(Request.Method.POST, ApiUrls.registrationUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // The dialog is dismissed on every parsed or unparsed response so it never stays
                 // open.
                 progressDialog.dialog.dismiss();
                 try {
-                    JSONObject jsonObj = new JSONObject(response.toString());
+                    JSONObject jsonObj = new JSONObject(response);
 
                     // Payment starts only when Msg is exactly "Success"; any other Msg is reported
                     // as an existing registration. A response without "Msg" throws JSONException
@@ -509,7 +504,6 @@ public class PreminuMember extends BaseActivity implements PaymentResultListener
                 // The dialog is dismissed on network errors as well; no message is shown to the
                 // user.
                 progressDialog.dialog.dismiss();
-                String errorText = "Error :" + error;
             }
         }) {
             // form fields sent with the request
@@ -588,7 +582,6 @@ public class PreminuMember extends BaseActivity implements PaymentResultListener
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                String errorText = "Error :" + error;
             }
         }) {
         };
@@ -650,7 +643,6 @@ public class PreminuMember extends BaseActivity implements PaymentResultListener
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                String errorText = "Error :" + error;
             }
         }) {
         };
@@ -697,7 +689,6 @@ public class PreminuMember extends BaseActivity implements PaymentResultListener
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                String errorText = "Error :" + error;
             }
         }) {
         };
@@ -710,15 +701,15 @@ public class PreminuMember extends BaseActivity implements PaymentResultListener
 
         if (MyApplication.locale.toString().equalsIgnoreCase("en")) {
             // statesUrl is expected to end with its query key, so only "=EN" is appended.
-            requestUrl = "" + ApiUrls.statesUrl + "=EN";
+            requestUrl = ApiUrls.statesUrl + "=EN";
 
 
         } else if (MyApplication.locale.toString().equalsIgnoreCase("gu")) {
-            requestUrl = "" + ApiUrls.statesUrl + "=GU";
+            requestUrl = ApiUrls.statesUrl + "=GU";
 
 
         } else if (MyApplication.locale.toString().equalsIgnoreCase("hi")) {
-            requestUrl = "" + ApiUrls.statesUrl + "=HN";
+            requestUrl = ApiUrls.statesUrl + "=HN";
 
 
         }
@@ -759,7 +750,6 @@ public class PreminuMember extends BaseActivity implements PaymentResultListener
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                String errorText = "Error :" + error;
             }
         }) {
         };
@@ -769,8 +759,6 @@ public class PreminuMember extends BaseActivity implements PaymentResultListener
 
     public void startPayment() {
 
-        Activity activity = this;
-
         final Checkout co = new Checkout();
 
 
@@ -779,7 +767,6 @@ public class PreminuMember extends BaseActivity implements PaymentResultListener
             options.put("name", "PriraRex");
             options.put("description", "PriraRex App");
             options.put("currency", "INR");
-            String payment = "" + session.getAmount();
             // The amount is sent in the smallest currency unit, so a session amount of "499"
             // becomes 49900 paise. A value such as "499.00" makes parseInt throw, which the catch
             // below turns into a toast. The amount comes from the session, not from the selected
@@ -793,9 +780,9 @@ public class PreminuMember extends BaseActivity implements PaymentResultListener
 
             options.put("prefill", preFill);
 
-            co.open(activity, options);
+            co.open(this, options);
         } catch (Exception e) {
-            Toast.makeText(activity, "Error in payment: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Error in payment: " + e.getMessage(), Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
     }
@@ -806,13 +793,9 @@ public class PreminuMember extends BaseActivity implements PaymentResultListener
      */
     @Override
     public void onPaymentSuccess(String paymentId) {
-        String text = "" + paymentId;
-
         requestQueue = VolleyHelper.getQueue(PreminuMember.this);
-        String registrationId = "" + session.getRegistrationId();
 
-        String url = ApiUrls.paymentSuccessUrl;
-        request = new PaymentSuccessRequest( PreminuMember.this, Request.Method.POST, url + "", new SubmitSuccessListener(PreminuMember.this), new SubmitErrorListener(PreminuMember.this), paymentId);
+        request = new PaymentSuccessRequest(PreminuMember.this, Request.Method.POST, ApiUrls.paymentSuccessUrl, new SubmitSuccessListener(PreminuMember.this), new SubmitErrorListener(PreminuMember.this), paymentId);
 
         requestQueue.add(request);
     }
@@ -822,13 +805,9 @@ public class PreminuMember extends BaseActivity implements PaymentResultListener
      */
     @Override
     public void onPaymentError(int code, String description) {
-        String text = "error code " + String.valueOf(code) + " -- Payment failed " + description.toString();
-
         requestQueue = VolleyHelper.getQueue(PreminuMember.this);
-        String email = "" + session.getRegistrationId();
 
-        String url = ApiUrls.paymentFailureUrl;
-        request = new PaymentFailureRequest( PreminuMember.this, Request.Method.POST, url + "",
+        request = new PaymentFailureRequest(PreminuMember.this, Request.Method.POST, ApiUrls.paymentFailureUrl,
                 new PlanSuccessListener(PreminuMember.this),
                 new PlanErrorListener(PreminuMember.this)
         );
