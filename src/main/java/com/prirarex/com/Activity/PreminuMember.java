@@ -158,9 +158,9 @@ public class PreminuMember extends BaseActivity implements PaymentResultListener
                         // accepts anything below 3 MiB. A path that cannot be resolved yields a
                         // File whose length() is 0, so it passes this check.
                         long file_size = file.length() / 1048576;
-                        // The megabyte count fits easily in an int, so parsing its text form
-                        // cannot overflow for real files.
-                        int fileSize = Integer.parseInt(String.valueOf(file_size));  // value in MB
+                        // The megabyte count fits easily in an int, so the cast cannot overflow
+                        // for real files.
+                        int fileSize = (int) file_size;  // value in MB
 
                         if (fileSize < 3) {
                             InputStream imageStream = getContentResolver().openInputStream(filePath);
@@ -191,7 +191,7 @@ public class PreminuMember extends BaseActivity implements PaymentResultListener
                     }
                     File file = new File(imageFile);
                     long file_size = file.length() / 1048576;
-                    int fileSize = Integer.parseInt(String.valueOf(file_size));      // value in MB
+                    int fileSize = (int) file_size;      // value in MB
                     if (fileSize < 3) {
                         try {
                             InputStream imageStream = getContentResolver().openInputStream(filePath);
@@ -533,13 +533,13 @@ public class PreminuMember extends BaseActivity implements PaymentResultListener
         // Only "en", "gu" and "hi" build a URL, and "hi" maps to LangCode=HN. Any other locale
         // leaves the static requestUrl as the previous request set it.
         if (MyApplication.locale.toString().equalsIgnoreCase("en")) {
-            requestUrl = new StringBuilder().append(ApiUrls.districtsUrl).append("?StateID=").append(stateId).append("&LangCode=EN").toString();
+            requestUrl = ApiUrls.districtsUrl + "?StateID=" + stateId + "&LangCode=EN";
 
         } else if (MyApplication.locale.toString().equalsIgnoreCase("gu")) {
-            requestUrl = new StringBuilder().append(ApiUrls.districtsUrl).append("?StateID=").append(stateId).append("&LangCode=GU").toString();
+            requestUrl = ApiUrls.districtsUrl + "?StateID=" + stateId + "&LangCode=GU";
 
         } else if (MyApplication.locale.toString().equalsIgnoreCase("hi")) {
-            requestUrl = new StringBuilder().append(ApiUrls.districtsUrl).append("?StateID=").append(stateId).append("&LangCode=HN").toString();
+            requestUrl = ApiUrls.districtsUrl + "?StateID=" + stateId + "&LangCode=HN";
 
         }
 
@@ -592,15 +592,15 @@ public class PreminuMember extends BaseActivity implements PaymentResultListener
     public void loadTalukas(String districtId) {
 
         if (MyApplication.locale.toString().equalsIgnoreCase("en")) {
-            requestUrl = new StringBuilder().append(ApiUrls.talukasUrl).append("?DistrictID=").append(districtId).append("&LangCode=EN").toString();
+            requestUrl = ApiUrls.talukasUrl + "?DistrictID=" + districtId + "&LangCode=EN";
 
 
         } else if (MyApplication.locale.toString().equalsIgnoreCase("gu")) {
-            requestUrl = new StringBuilder().append(ApiUrls.talukasUrl).append("?DistrictID=").append(districtId).append("&LangCode=GU").toString();
+            requestUrl = ApiUrls.talukasUrl + "?DistrictID=" + districtId + "&LangCode=GU";
 
 
         } else if (MyApplication.locale.toString().equalsIgnoreCase("hi")) {
-            requestUrl = new StringBuilder().append(ApiUrls.talukasUrl).append("?DistrictID=").append(districtId).append("&LangCode=HN").toString();
+            requestUrl = ApiUrls.talukasUrl + "?DistrictID=" + districtId + "&LangCode=HN";
 
 
         }
